@@ -1,0 +1,37 @@
+package me.ulrich.chestclan.listerns;
+
+import java.util.List;
+
+import me.ulrich.chestclan.api.ChestClanAPI;
+import me.ulrich.clans.events.ClanDeleteEvent;
+
+import org.bukkit.Bukkit;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.Listener;
+
+public class ClanDisbandListern implements Listener {
+
+    @EventHandler
+    public void onClanDisband(ClanDeleteEvent e) {
+        // The chest is keyed by the colorless tag, so removal must use getTagNoColor, not the
+        // colored tag.
+        String owner = e.getClan().getTagNoColor();
+        if (ChestClanAPI.getInstance().hasChest(owner)) {
+            ChestClanAPI.getInstance().deleteChest(owner);
+        }
+
+        // member loop
+        List<String> members = e.getClan().getMembers();
+        for (String member : members) {
+            try{
+                // Offline members make getPlayer return null; the resulting exception is swallowed
+                // so one missing member does not stop the loop.
+                if (Bukkit.getPlayer(member).isOnline()) {
+                    ChestClanAPI.getInstance().closeInv(Bukkit.getPlayer(member));
+                }
+            } catch (Exception ignored) {
+
+            }
+        }
+    }
+}
