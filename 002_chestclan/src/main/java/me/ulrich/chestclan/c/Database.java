@@ -57,7 +57,7 @@ public abstract class Database {
             lastUsed = System.currentTimeMillis();
             return connection.createStatement().executeQuery(query);
         } catch (SQLException e) {
-            System.out.print(ChestClan.getCore().b() + "An error occurred with given query '" + query + "'! - Error: " + e.getMessage());
+            System.out.print(ChestClan.getCore().getPrefix() + "An error occurred with given query '" + query + "'! - Error: " + e.getMessage());
             e.printStackTrace();
         }
         return null;
@@ -89,7 +89,7 @@ public abstract class Database {
     }
 
     // Runs on the calling thread when sync is true, otherwise on the executor
-    public void update(boolean sync, String query) {
+    public void update(boolean sync, String query) throws SQLException {
         if (!isConnected()) {
             openConnection();
         }

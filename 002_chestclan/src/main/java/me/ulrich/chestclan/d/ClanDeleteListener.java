@@ -15,9 +15,7 @@ public class ClanDeleteListener implements Listener {
     public void onClanDelete(ClanDeleteEvent e){
         // The tag without colour codes is the key under which chests are stored.
         String tag = e.getClan().getTagNoColor();
-        if(ChestClanAPI.getInstance().hasChest(tag)){
-            ChestClanAPI.getInstance().deleteChest(tag);
-        }
+        // Views are closed first: closing one saves the chest, which the delete below removes.
         for(String member : (List<String>) (List<?>) e.getClan().getMembers()){
             try{
                 // Bukkit.getPlayer returns null for offline members; the resulting exception is
@@ -28,6 +26,9 @@ public class ClanDeleteListener implements Listener {
             } catch (Exception ignored){
 
             }
+        }
+        if(ChestClanAPI.getInstance().hasChest(tag)){
+            ChestClanAPI.getInstance().deleteChest(tag);
         }
     }
 }

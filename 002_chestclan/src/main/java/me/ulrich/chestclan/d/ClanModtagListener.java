@@ -25,9 +25,8 @@ public class ClanModtagListener implements Listener {
 
             }
         }
-        if(ChestClanAPI.getInstance().hasChest(e.getOldtag())){
-            // The old tag is stripped of colour codes so it matches the stored key, while hasChest
-            // above checks the raw old tag.
+        if(ChestClanAPI.getInstance().hasChest(PacketManager.getInstance().getStrings().removeColor(e.getOldtag()))){
+            // The old tag is stripped of colour codes so it matches the stored key.
             ChestClanAPI.getInstance().changeChestTag(e.getClan().getTagNoColor(), PacketManager.getInstance().getStrings().removeColor(e.getOldtag()));
         }
     }

@@ -8,6 +8,6 @@ import me.ulrich.chestclan.ChestClan;
 public class CoreAccess {
 
     public static CoreAccess getInstance(){
-        return ChestClan.getCore().d();
+        return ChestClan.getCore().getConfigManager();
     }
 }

@@ -15,7 +15,7 @@ public class DatabaseManager {
     private Map<String, Database> databases = new HashMap<>();
 
     public static DatabaseManager getInstance(){
-        return ChestClan.getCore().e();
+        return ChestClan.getCore().getDatabase();
     }
 
     public Map<String, Database> getDatabases() {
@@ -43,7 +43,7 @@ public class DatabaseManager {
         String tableChests = "Chests";
 
         try {
-            System.out.println(ChestClan.getCore().b() + "Storage type: SQLITE");
+            System.out.println(ChestClan.getCore().getPrefix() + "Storage type: SQLITE");
             Database sqliteDatabase = new SqliteDatabase(tableChests, ChestClan.getCore().getDataFolder());
             sqliteDatabase.connect();
             getDatabases().put(tableChests, sqliteDatabase);
@@ -51,7 +51,7 @@ public class DatabaseManager {
             // Without a connection the plugin disables itself and reports failure; an exception
             // thrown above is only printed and setup still returns true.
             if(!getDatabases().get(tableChests).isConnected()){
-                System.out.println(ChestClan.getCore().b()+">CAUTION< Connection not found, edit rows in Storage and reload the server!");
+                System.out.println(ChestClan.getCore().getPrefix()+">CAUTION< Connection not found, edit rows in Storage and reload the server!");
                 ChestClan.getCore().onDisable();
                 return false;
             }
@@ -79,18 +79,18 @@ public class DatabaseManager {
 
         } catch (Exception ex) {
             ex.printStackTrace();
-            System.out.println(ChestClan.getCore().b() + "- ERROR to create tables...");
+            System.out.println(ChestClan.getCore().getPrefix() + "- ERROR to create tables...");
         }
         try {
             ResultSet countChests;
             countChests = getDatabases().get(tableChests).query("SELECT count(*) as count FROM `" + tableChests + "`");
             if (countChests != null && countChests.next()) {
                 int amountOfChests = countChests.getInt("count");
-                System.out.println(ChestClan.getCore().b() + "- Found " + amountOfChests + " records in table " + tableChests + ".");
+                System.out.println(ChestClan.getCore().getPrefix() + "- Found " + amountOfChests + " records in table " + tableChests + ".");
             }
         } catch (Exception ex) {
             ex.printStackTrace();
-            System.out.println(ChestClan.getCore().b() + "- ERROR to count records of table.");
+            System.out.println(ChestClan.getCore().getPrefix() + "- ERROR to count records of table.");
         }
     }
 

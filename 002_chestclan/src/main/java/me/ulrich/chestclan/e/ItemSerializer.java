@@ -67,7 +67,7 @@ public class ItemSerializer{
         }
     }
 
-    public static Inventory decodeInventory(String data) {
+    public static Inventory decodeInventory(String data) throws IOException {
         try {
             ByteArrayInputStream inputStream = new ByteArrayInputStream(Base64Coder.decodeLines(data));
             BukkitObjectInputStream dataInput = new BukkitObjectInputStream(inputStream);
@@ -81,8 +81,7 @@ public class ItemSerializer{
             dataInput.close();
             return inventory;
         } catch (ClassNotFoundException e) {
-            // Decoding errors come out as unchecked-looking IOExceptions, so callers must catch
-            // Exception to handle bad data.
+            // Decoding errors come out as the IOException that decodeInventory declares.
             throw sneakyThrow(new IOException("Unable to decode class type.", e));
         } catch (IOException e) {
             throw sneakyThrow(e);

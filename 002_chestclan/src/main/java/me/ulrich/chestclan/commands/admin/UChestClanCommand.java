@@ -1,5 +1,6 @@
 package me.ulrich.chestclan.commands.admin;
 
+import java.util.HashMap;
 import java.util.Map;
 
 import me.ulrich.chestclan.ChestClan;
@@ -43,6 +44,7 @@ public class UChestClanCommand implements CommandExecutor {
 				// Only the "config" and "lang" entries are reloaded.
 				ConfigFile.getConfigs().get("config").reload();
 				ConfigFile.getConfigs().get("lang").reload();
+				Message.setLanguage(ConfigFile.getLangConfig());
 				sender.sendMessage(ConfigFile.translate(ConfigFile.getMainConfig().getString("Commands.uchestclan.reload.success")));
 			} catch (Exception e) {
 				sender.sendMessage(ConfigFile.translate(ConfigFile.getMainConfig().getString("Commands.uchestclan.reload.error")));
@@ -74,7 +76,8 @@ public class UChestClanCommand implements CommandExecutor {
 				// Anyone currently viewing this clan's chest is closed out and notified before the
 				// admin opens it.
 				if (ChestClanAPI.getInstance().isOpenedGUIBlocker(clanTag)) {
-					for (Map.Entry<String, String> s : ChestClanAPI.getInstance().getActiveChest().entrySet()) {
+					// A copy, since each close removes its entry from the active chests.
+					for (Map.Entry<String, String> s : new HashMap<>(ChestClanAPI.getInstance().getActiveChest()).entrySet()) {
             		    if (s.getValue().equals(clanTag)) {
             		    	try {
 	            		    	Player p = Bukkit.getPlayer(s.getKey());
