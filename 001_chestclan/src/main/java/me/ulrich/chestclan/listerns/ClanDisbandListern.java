@@ -16,11 +16,8 @@ public class ClanDisbandListern implements Listener {
         // The chest is keyed by the colorless tag, so removal must use getTagNoColor, not the
         // colored tag.
         String owner = e.getClan().getTagNoColor();
-        if (ChestClanAPI.getInstance().hasChest(owner)) {
-            ChestClanAPI.getInstance().deleteChest(owner);
-        }
 
-        // member loop
+        // member loop, first: closing a view saves the chest, which the delete below removes
         List<String> members = e.getClan().getMembers();
         for (String member : members) {
             try{
@@ -32,6 +29,9 @@ public class ClanDisbandListern implements Listener {
             } catch (Exception ignored) {
 
             }
+        }
+        if (ChestClanAPI.getInstance().hasChest(owner)) {
+            ChestClanAPI.getInstance().deleteChest(owner);
         }
     }
 }

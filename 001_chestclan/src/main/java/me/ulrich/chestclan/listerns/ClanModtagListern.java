@@ -28,9 +28,9 @@ public class ClanModtagListern implements Listener {
             }
         }
 
-        // The lookup uses the raw old tag while the rename passes it with color stripped; new tag
-        // comes first, old second.
-        if (ChestClanAPI.getInstance().hasChest(e.getOldtag())) {
+        // Both the lookup and the rename use the old tag with color stripped; new tag comes first,
+        // old second.
+        if (ChestClanAPI.getInstance().hasChest(Stones.getStones().getStrings().removeColor(e.getOldtag()))) {
             ChestClanAPI.getInstance().changeChestTag(e.getClan().getTagNoColor(), Stones.getStones().getStrings().removeColor(e.getOldtag()));
         }
     }
