@@ -91,8 +91,9 @@ public class PluginManager {
     /** The command of an enabled plug-in with this name or alias, or null. */
     public PluginCommand getPluginCommand(String label) {
         for (JavaPlugin plugin : plugins) {
-            if (plugin.isEnabled() && plugin.getCommand(label) != null) {
-                return plugin.getCommand(label);
+            PluginCommand command = plugin.isEnabled() ? plugin.getCommand(label) : null;
+            if (command != null) {
+                return command;
             }
         }
         return null;
