@@ -67,6 +67,10 @@ public class ChestClan extends JavaPlugin {
 
 	@Override
 	public void onDisable() {
+		// Without UClans nothing was created, so there is nothing to close.
+		if (getChestClanAPI() == null) {
+			return;
+		}
 		// Inventories are closed before disconnecting, so close handlers can still reach the
 		// database.
 		ChestClanAPI.getInstance().closeAllInv();

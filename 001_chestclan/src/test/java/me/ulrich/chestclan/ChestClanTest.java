@@ -8,8 +8,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
+import java.sql.PreparedStatement;
 import java.util.List;
 
+import me.ulrich.chestclan.api.ChestClanAPI;
 import me.ulrich.chestclan.manager.DatabaseManager;
 import me.ulrich.chestclan.manager.Lang;
 import me.ulrich.clans.ClansPlugin;
@@ -86,9 +88,16 @@ class ChestClanTest {
     }
 
     @Test
-    void withoutTheClansPluginItDisablesItself() throws Exception {
+    void withoutTheClansPluginOrStorageItDisablesItself() throws Exception {
         String out = run(List.of(location(ChestClan.class)));
         assertTrue(out.contains("depends on Ulimate Clans to work!"), out);
+        assertFalse(Bukkit.getPluginManager().isPluginEnabled("ChestClan"));
+        server.stop();
+
+        // A folder where the database file should be cannot be opened.
+        new File(folder, "plugins/ChestClan/Chests.db").mkdirs();
+        out = start();
+        assertTrue(out.contains("Error when enabling the plugin because it depends on the connection!"), out);
         assertFalse(Bukkit.getPluginManager().isPluginEnabled("ChestClan"));
     }
 
@@ -104,6 +113,10 @@ class ChestClanTest {
         start("Alice /clan create &cRED", "Alice /clan chest");
         assertEquals("DIAMOND x 5", open("Alice").getItem(0).toString());
         assertEquals("STONE x 64", open("Alice").getItem(8).toString());
+
+        // A tag that differs only in letter case is another clan, with its own chest.
+        type("Bob /clan create red", "Bob /clan chest");
+        assertNull(open("Bob").getItem(0));
     }
 
     @Test
@@ -134,6 +147,16 @@ class ChestClanTest {
         type("Alice /clan chest");
         assertEquals("\u00a74Chest of BLUE", open("Alice").getTitle());
         assertEquals("DIAMOND x 5", open("Alice").getItem(0).toString());
+
+        // A stored chest that cannot be decoded stays under its tag.
+        type("close Alice");
+        try (PreparedStatement update = DatabaseManager.getInstance().getSqLiteDatabases().get("Chests").getSQLConnection().prepareStatement("UPDATE `Chests` SET `chest` = ? WHERE `clantag` = ?")) {
+            update.setString(1, "AAAA");
+            update.setString(2, "BLUE");
+            update.executeUpdate();
+        }
+        type("Alice /clan modtag GREEN");
+        assertEquals("AAAA", ChestClanAPI.getInstance().getChestData("BLUE").getChest());
     }
 
     @Test

@@ -83,6 +83,10 @@ public class ChestClan extends JavaPlugin {
 	
 	@Override
 	public void onDisable() {
+		// Without a hooked UClans nothing was created, so there is nothing to close.
+		if (getApi() == null) {
+			return;
+		}
 		// Closing inventories fires their close events, so this runs before the database is
 		// closed.
 		ChestClanAPI.getInstance().closeAllInv();

@@ -10,8 +10,10 @@ import java.io.File;
 import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.sql.PreparedStatement;
 import java.util.List;
 
+import me.ulrich.chestclan.api.ChestClanAPI;
 import me.ulrich.chestclan.e.DatabaseManager;
 import me.ulrich.chestclan.e.VersionComparator;
 import me.ulrich.clans.ClansPlugin;
@@ -94,7 +96,7 @@ class ChestClanTest {
     }
 
     @Test
-    void withoutTheClansPluginOrWithAnOlderOneItDisablesItself() throws Exception {
+    void withoutTheClansPluginOrStorageOrWithAnOlderOneItDisablesItself() throws Exception {
         String out = run(List.of(location(ChestClan.class)), "/uchestclan");
         assertTrue(out.contains("depends on Ulimate Clans to work!"), out);
         assertEquals("Unknown command: /uchestclan", last("CONSOLE"));
@@ -104,6 +106,13 @@ class ChestClanTest {
         Files.writeString(old.resolve("plugin.yml"), "name: UClans\nmain: " + ClansPlugin.class.getName() + "\nversion: 2.2.7\ncommands:\n  clan: {}\n");
         out = run(List.of(old.toFile(), location(ChestClan.class)));
         assertTrue(out.contains("requires Ultimate Clans in version 2.2.8 or higher."), out);
+        assertFalse(Bukkit.getPluginManager().isPluginEnabled("ChestClan"));
+        server.stop();
+
+        // A folder where the database file should be cannot be opened.
+        Files.createDirectories(folder.toPath().resolve("plugins/ChestClan/Chests.db"));
+        out = start();
+        assertTrue(out.contains("Error when enabling the plugin because it depends on the connection!"), out);
         assertFalse(Bukkit.getPluginManager().isPluginEnabled("ChestClan"));
     }
 
@@ -120,6 +129,10 @@ class ChestClanTest {
         start("perm Alice chest.player", "Alice /clan create &cRED", "Alice /clan chest");
         assertEquals("DIAMOND x 5", open("Alice").getItem(0).toString());
         assertEquals("STONE x 64", open("Alice").getItem(53).toString());
+
+        // A tag that differs only in letter case is another clan, with its own chest.
+        type("perm Bob chest.player", "Bob /clan create red", "Bob /clan chest");
+        assertNull(open("Bob").getItem(0));
     }
 
     @Test
@@ -211,6 +224,16 @@ class ChestClanTest {
         type("Alice /clan chest");
         assertEquals("\u00a74Chest of BLUE", open("Alice").getTitle());
         assertEquals("DIAMOND x 5", open("Alice").getItem(0).toString());
+
+        // A stored chest that cannot be decoded stays under its tag.
+        type("close Alice");
+        try (PreparedStatement update = DatabaseManager.getInstance().getDatabases().get("Chests").getConnection().prepareStatement("UPDATE `Chests` SET `chest` = ? WHERE `clantag` = ?")) {
+            update.setString(1, "AAAA");
+            update.setString(2, "BLUE");
+            update.executeUpdate();
+        }
+        type("Alice /clan modtag GREEN");
+        assertEquals("AAAA", ChestClanAPI.getInstance().getChestData("BLUE").getChest());
     }
 
     @Test

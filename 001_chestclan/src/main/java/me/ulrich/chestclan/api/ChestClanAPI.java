@@ -52,9 +52,8 @@ public class ChestClanAPI {
 	// check se clan tem chest
 	public boolean hasChest(String clanTag) {
 		try {
-			// LIKE without wildcards in the argument acts as an equality test, but a tag
-			// containing % or _ would match other tags.
-			PreparedStatement prepare = ((SQLiteDatabase) DatabaseManager.getInstance().getSqLiteDatabases().get("Chests")).getSQLConnection().prepareStatement("SELECT * FROM `Chests` WHERE `clantag` LIKE ? LIMIT 1;");
+			// An equality test, so a tag matches only itself, letter case and _ or % included.
+			PreparedStatement prepare = ((SQLiteDatabase) DatabaseManager.getInstance().getSqLiteDatabases().get("Chests")).getSQLConnection().prepareStatement("SELECT * FROM `Chests` WHERE `clantag` = ? LIMIT 1;");
 			prepare.setString(1, clanTag);
 			ResultSet result = prepare.executeQuery();
 			if (result.next()) {
@@ -72,7 +71,7 @@ public class ChestClanAPI {
 	// pega dados do chest
 	public ChestData getChestData(String clanTag) {
 		try {
-			PreparedStatement prepare = ((SQLiteDatabase) DatabaseManager.getInstance().getSqLiteDatabases().get("Chests")).getSQLConnection().prepareStatement("SELECT * FROM `Chests` WHERE `clantag` LIKE ? LIMIT 1;");
+			PreparedStatement prepare = ((SQLiteDatabase) DatabaseManager.getInstance().getSqLiteDatabases().get("Chests")).getSQLConnection().prepareStatement("SELECT * FROM `Chests` WHERE `clantag` = ? LIMIT 1;");
 			prepare.setString(1, clanTag);
 			ResultSet result = prepare.executeQuery();
 			if (result.next()) {
@@ -191,9 +190,10 @@ public class ChestClanAPI {
 		try {
 			ChestData old = getChestData(oldtag);
 			if (old != null) {
-				// Delete then save: if saving fails, the old row is already gone.
+				// Decode before the delete: if decoding fails, the old row stays.
+				Inventory inv = Serialize.fromBase64(old.getChest());
 				deleteChest(oldtag);
-				saveChest(Serialize.fromBase64(old.getChest()), newtag);
+				saveChest(inv, newtag);
 			}
 		} catch (IOException e) {
 			e.printStackTrace();

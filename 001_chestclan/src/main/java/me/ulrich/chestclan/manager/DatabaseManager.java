@@ -72,6 +72,7 @@ public class DatabaseManager {
             }
         } catch( Exception e) {
             e.printStackTrace();
+            return false;
         }
 
         installDatabase();

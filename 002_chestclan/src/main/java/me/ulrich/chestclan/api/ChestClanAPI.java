@@ -35,7 +35,7 @@ public class ChestClanAPI {
 	
 	public boolean hasChest(String clanTag) {
 		try {
-			PreparedStatement q = DatabaseManager.getInstance().getDatabases().get("Chests").getConnection().prepareStatement("SELECT * FROM `Chests` WHERE `clantag` LIKE ? LIMIT 1;");
+			PreparedStatement q = DatabaseManager.getInstance().getDatabases().get("Chests").getConnection().prepareStatement("SELECT * FROM `Chests` WHERE `clantag` = ? LIMIT 1;");
 			q.setString(1, clanTag);
 	        ResultSet rs = q.executeQuery();
 	        if (rs.next()) {
@@ -52,7 +52,7 @@ public class ChestClanAPI {
 	
 	public ChestRecord getChestData(String clanTag) {
 		try {
-			PreparedStatement q = DatabaseManager.getInstance().getDatabases().get("Chests").getConnection().prepareStatement("SELECT * FROM `Chests` WHERE `clantag` LIKE ? LIMIT 1;");
+			PreparedStatement q = DatabaseManager.getInstance().getDatabases().get("Chests").getConnection().prepareStatement("SELECT * FROM `Chests` WHERE `clantag` = ? LIMIT 1;");
 			q.setString(1, clanTag);
 	        ResultSet rs = q.executeQuery();
 	        if (rs.next()) {
@@ -159,8 +159,10 @@ public class ChestClanAPI {
 			// Does nothing if the old tag has no stored chest.
 			ChestRecord r = getChestData(oldClanTag);
 			if (r != null) {
+				// Decoded before the delete, so a decode failure leaves the old row.
+				Inventory inv = ItemSerializer.decodeInventory(r.getChest());
 				deleteChest(oldClanTag);
-				saveChest(ItemSerializer.decodeInventory(r.getChest()), newClanTag);
+				saveChest(inv, newClanTag);
 			}
 		} catch (IOException e) {
 			e.printStackTrace();

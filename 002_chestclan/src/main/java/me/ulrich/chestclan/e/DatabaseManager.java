@@ -49,7 +49,7 @@ public class DatabaseManager {
             getDatabases().put(tableChests, sqliteDatabase);
 
             // Without a connection the plugin disables itself and reports failure; an exception
-            // thrown above is only printed and setup still returns true.
+            // thrown above is printed and setup returns false as well.
             if(!getDatabases().get(tableChests).isConnected()){
                 System.out.println(ChestClan.getCore().getPrefix()+">CAUTION< Connection not found, edit rows in Storage and reload the server!");
                 ChestClan.getCore().onDisable();
@@ -57,6 +57,7 @@ public class DatabaseManager {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            return false;
         }
         createTables();
 
