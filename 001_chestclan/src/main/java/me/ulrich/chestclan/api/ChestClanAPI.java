@@ -53,7 +53,7 @@ public class ChestClanAPI {
 	public boolean hasChest(String clanTag) {
 		try {
 			// An equality test, so a tag matches only itself, letter case and _ or % included.
-			PreparedStatement prepare = ((SQLiteDatabase) DatabaseManager.getInstance().getSqLiteDatabases().get("Chests")).getSQLConnection().prepareStatement("SELECT * FROM `Chests` WHERE `clantag` = ? LIMIT 1;");
+			PreparedStatement prepare = DatabaseManager.getInstance().getSqLiteDatabases().get("Chests").getSQLConnection().prepareStatement("SELECT * FROM `Chests` WHERE `clantag` = ? LIMIT 1;");
 			prepare.setString(1, clanTag);
 			ResultSet result = prepare.executeQuery();
 			if (result.next()) {
@@ -71,12 +71,11 @@ public class ChestClanAPI {
 	// pega dados do chest
 	public ChestData getChestData(String clanTag) {
 		try {
-			PreparedStatement prepare = ((SQLiteDatabase) DatabaseManager.getInstance().getSqLiteDatabases().get("Chests")).getSQLConnection().prepareStatement("SELECT * FROM `Chests` WHERE `clantag` = ? LIMIT 1;");
+			PreparedStatement prepare = DatabaseManager.getInstance().getSqLiteDatabases().get("Chests").getSQLConnection().prepareStatement("SELECT * FROM `Chests` WHERE `clantag` = ? LIMIT 1;");
 			prepare.setString(1, clanTag);
 			ResultSet result = prepare.executeQuery();
 			if (result.next()) {
-				ResultSet query = result;
-				ChestData data = new ChestData(query.getString("clantag"), query.getString("change_date"), query.getString("chest"));
+				ChestData data = new ChestData(result.getString("clantag"), result.getString("change_date"), result.getString("chest"));
 				DatabaseManager.getInstance().close(prepare, result);
 				return data;
 			}
@@ -153,7 +152,7 @@ public class ChestClanAPI {
 	    try
 	    {
 	    		String table = "Chests";
-	          	SQLiteDatabase tb = (SQLiteDatabase) DatabaseManager.getInstance().getSqLiteDatabases().get(table);
+	          	SQLiteDatabase tb = DatabaseManager.getInstance().getSqLiteDatabases().get(table);
 	            // INSERT OR REPLACE gives one row per clan tag, assuming clantag is the table's
 	            // unique key.
 	            tb.update(true, "INSERT OR REPLACE INTO `" + table + "` (`clantag`, `change_date`, `chest`) VALUES ('" + escapeSql(clanTag) + "', '" + String.valueOf(agora) + "', '" + escapeSql(serialized) + "');");
@@ -174,7 +173,7 @@ public class ChestClanAPI {
 		    try
 		    {
 		    		String table = "Chests";
-		    		SQLiteDatabase tb = (SQLiteDatabase) DatabaseManager.getInstance().getSqLiteDatabases().get(table);
+		    		SQLiteDatabase tb = DatabaseManager.getInstance().getSqLiteDatabases().get(table);
 		            tb.update(true, "DELETE FROM `" + table + "` WHERE `clantag` = '" + escapeSql(owner) + "'");
 		            tb.closeConnection();
 		    }

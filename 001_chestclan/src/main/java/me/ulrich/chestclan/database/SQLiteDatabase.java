@@ -113,8 +113,6 @@ public abstract class SQLiteDatabase {
         time = System.currentTimeMillis();
         try (Statement statement = this.connection.createStatement()) {
             statement.executeUpdate(sql);
-        } catch (Throwable e) {
-            throw e;
         }
     }
 

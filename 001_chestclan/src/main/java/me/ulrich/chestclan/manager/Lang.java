@@ -45,9 +45,7 @@ public enum Lang {
     @Override
     public String toString() {
         // Falls back to the built-in default when the path is absent from the file.
-        String value = ChatColor.translateAlternateColorCodes('&', LANG.getString(this.path, this.def));
-
-        return value;
+        return ChatColor.translateAlternateColorCodes('&', LANG.getString(this.path, this.def));
     }
 
     public String msg(List<String> args){
