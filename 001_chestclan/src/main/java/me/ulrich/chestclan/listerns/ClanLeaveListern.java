@@ -10,7 +10,7 @@ import org.bukkit.event.Listener;
 public class ClanLeaveListern implements Listener {
 
     @EventHandler
-    public void onClanModtag(ClanKickEvent e) {
+    public void onClanKick(ClanKickEvent e) {
         try{
 
             // A kicked player who is offline makes getPlayer return null, and the catch absorbs

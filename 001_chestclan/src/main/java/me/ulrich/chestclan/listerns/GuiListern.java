@@ -18,9 +18,9 @@ public class GuiListern implements Listener {
         // Only players registered in the active-chest map have their inventory saved; the value is
         // the tag the chest is stored under.
         if(ChestClanAPI.getInstance().getActiveChest().containsKey(player.getName())){
-            String list = ChestClanAPI.getInstance().getActiveChest().get(player.getName());
+            String tag = ChestClanAPI.getInstance().getActiveChest().get(player.getName());
 
-            ChestClanAPI.getInstance().saveChest(event.getInventory(), list);
+            ChestClanAPI.getInstance().saveChest(event.getInventory(), tag);
         }
 
         // Runs on every close, even for unrelated inventories, so the GUI block never outlives the

@@ -112,8 +112,8 @@ public class DatabaseManager {
      */
     public void ignoreAlterTableSqlite(String sql) throws SQLException {
         try {
-            String flagstable = "Chests";
-            getSqLiteDatabases().get(flagstable).update(sql);
+            String table = "Chests";
+            getSqLiteDatabases().get(table).update(sql);
         } catch( Throwable e ) {
         }
     }

@@ -25,9 +25,9 @@ public enum Lang {
      */
     private static FileConfiguration LANG;
 
-    Lang(String path, String start) {
+    Lang(String path, String def) {
         this.path = path;
-        this.def = start;
+        this.def = def;
     }
 
     public static void setFile(FileConfiguration config) {
