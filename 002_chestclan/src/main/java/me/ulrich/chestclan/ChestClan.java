@@ -45,7 +45,7 @@ public class ChestClan extends JavaPlugin {
 		ConfigFile.loadAll();
 		
 		if (Bukkit.getPluginManager().isPluginEnabled("UClans")) {
-			VersionComparator vc = new VersionComparator(String.valueOf(Bukkit.getPluginManager().getPlugin("UClans").getDescription().getVersion()));
+			VersionComparator vc = new VersionComparator(Bukkit.getPluginManager().getPlugin("UClans").getDescription().getVersion());
 			// The else branch treats a negative result as "older than getVersion2()", so zero or
 			// more means the installed UClans is new enough.
 			if (vc.compareVersion(new VersionComparator(getVersion2())) >= 0) {

@@ -82,8 +82,7 @@ public class ChestClanAPI {
 				// Titles longer than 32 characters keep 30 and get "..", so a 40-character name
 				// becomes 32.
 				if (name.length() > 32) {
-					String nameString = name.substring(0, 30);
-					name = nameString + "..";
+					name = name.substring(0, 30) + "..";
 				}
 				// 54 slots is six rows.
 				Inventory inv = Bukkit.getServer().createInventory(p, 54, name);
@@ -120,17 +119,13 @@ public class ChestClanAPI {
 		long currentDate = System.currentTimeMillis() / 1000;
 		String chest = ItemSerializer.encodeItems(items);
 		try {
-			database : {
-
-				String tb = "Chests";
-				Database s = DatabaseManager.getInstance().getDatabases().get(tb);
-				// Values are concatenated into the SQL, so escapeSql doubles quotes in both the
-				// tag and the encoded chest. INSERT OR REPLACE overwrites any row that conflicts
-				// on a unique key.
-				s.update(true, "INSERT OR REPLACE INTO `" + tb + "` (`clantag`, `change_date`, `chest`) VALUES ('" + escapeSql(clanTag) + "', '" + String.valueOf(currentDate) + "', '" + escapeSql(chest) + "');");
-				s.close();
-			
-			}
+			String tb = "Chests";
+			Database s = DatabaseManager.getInstance().getDatabases().get(tb);
+			// Values are concatenated into the SQL, so escapeSql doubles quotes in both the
+			// tag and the encoded chest. INSERT OR REPLACE overwrites any row that conflicts
+			// on a unique key.
+			s.update(true, "INSERT OR REPLACE INTO `" + tb + "` (`clantag`, `change_date`, `chest`) VALUES ('" + escapeSql(clanTag) + "', '" + String.valueOf(currentDate) + "', '" + escapeSql(chest) + "');");
+			s.close();
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
@@ -139,15 +134,11 @@ public class ChestClanAPI {
 	public void deleteChest(String clanTag) {
 		if (hasChest(clanTag)) {
 			try {
-				database : {
-
-					String tb = "Chests";
-					Database s = DatabaseManager.getInstance().getDatabases().get(tb);
-					// Runs only when hasChest found a row.
-					s.update(true, "DELETE FROM `" + tb + "` WHERE `clantag` = '" + escapeSql(clanTag) + "'");
-					s.close();
-				
-				}
+				String tb = "Chests";
+				Database s = DatabaseManager.getInstance().getDatabases().get(tb);
+				// Runs only when hasChest found a row.
+				s.update(true, "DELETE FROM `" + tb + "` WHERE `clantag` = '" + escapeSql(clanTag) + "'");
+				s.close();
 			} catch (SQLException e) {
 				e.printStackTrace();
 			}

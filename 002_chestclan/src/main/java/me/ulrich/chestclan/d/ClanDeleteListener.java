@@ -1,7 +1,5 @@
 package me.ulrich.chestclan.d;
 
-import java.util.List;
-
 import me.ulrich.chestclan.api.ChestClanAPI;
 import me.ulrich.clans.events.ClanDeleteEvent;
 
@@ -16,7 +14,7 @@ public class ClanDeleteListener implements Listener {
         // The tag without colour codes is the key under which chests are stored.
         String tag = e.getClan().getTagNoColor();
         // Views are closed first: closing one saves the chest, which the delete below removes.
-        for(String member : (List<String>) (List<?>) e.getClan().getMembers()){
+        for(String member : e.getClan().getMembers()){
             try{
                 // Bukkit.getPlayer returns null for offline members; the resulting exception is
                 // swallowed, so those members are skipped.

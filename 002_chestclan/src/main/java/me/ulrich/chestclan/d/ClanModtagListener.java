@@ -1,7 +1,5 @@
 package me.ulrich.chestclan.d;
 
-import java.util.List;
-
 import me.ulrich.chestclan.api.ChestClanAPI;
 import me.ulrich.clans.events.ClanModtagEvent;
 import me.ulrich.clans.packets.PacketManager;
@@ -16,7 +14,7 @@ public class ClanModtagListener implements Listener {
     public void onClanModtag(ClanModtagEvent e){
         // Inventories are closed first so an open chest is not saved under the old tag after the
         // rename.
-        for(String member : (List<String>) (List<?>) e.getClan().getMembers()){
+        for(String member : e.getClan().getMembers()){
             try{
                 if(Bukkit.getPlayer(member).isOnline()){
                     ChestClanAPI.getInstance().closeInv(Bukkit.getPlayer(member));

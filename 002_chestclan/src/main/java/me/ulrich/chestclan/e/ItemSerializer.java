@@ -82,9 +82,7 @@ public class ItemSerializer{
             return inventory;
         } catch (ClassNotFoundException e) {
             // Decoding errors come out as the IOException that decodeInventory declares.
-            throw sneakyThrow(new IOException("Unable to decode class type.", e));
-        } catch (IOException e) {
-            throw sneakyThrow(e);
+            throw new IOException("Unable to decode class type.", e);
         }
     }
 

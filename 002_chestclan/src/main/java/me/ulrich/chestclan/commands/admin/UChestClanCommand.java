@@ -63,7 +63,7 @@ public class UChestClanCommand implements CommandExecutor {
 			try {
 				// Color codes are stripped so the lookup uses the plain tag. Any failure leaves
 				// clanTag null, which shows the usage message.
-				clanTag = PacketManager.getInstance().getStrings().removeColor(String.valueOf(args[1]));
+				clanTag = PacketManager.getInstance().getStrings().removeColor(args[1]);
 			} catch (Exception e) {}
 			if (clanTag == null) {
 				sender.sendMessage(ConfigFile.translate(ConfigFile.getMainConfig().getString("Commands.uchestclan.openchest.usage")));
@@ -95,7 +95,7 @@ public class UChestClanCommand implements CommandExecutor {
      	        	public void run() {
 						// The tag is resolved again through the clan, so the chest opens under the
 						// clan's colorless tag rather than the typed text.
-						ChestClanAPI.getInstance().openChest(player, ClanAPI.getInstance().getClan(ClanAPI.getInstance().getClanByTag(PacketManager.getInstance().getStrings().removeColor(String.valueOf(args[1])))).getTagNoColor());
+						ChestClanAPI.getInstance().openChest(player, ClanAPI.getInstance().getClan(ClanAPI.getInstance().getClanByTag(PacketManager.getInstance().getStrings().removeColor(args[1]))).getTagNoColor());
      	       		}
 				}.runTaskLater(ChestClan.getCore(), 3);
 				// Success is reported once the task is scheduled, before the chest actually opens.
