@@ -17,7 +17,7 @@ import org.bukkit.plugin.java.JavaPlugin;
 
 /**
  * Plugin entry point. Storage, the command and the listeners are wired up only when UClans is
- * enabled at or above the version in getVersion2().
+ * enabled at or above the version in getRequiredUClansVersion().
  */
 public class ChestClan extends JavaPlugin {
 	
@@ -33,7 +33,7 @@ public class ChestClan extends JavaPlugin {
 	
 	private DatabaseManager database;
 	
-	private String version = "2.2.8";
+	private String requiredUClansVersion = "2.2.8";
 	
 	@Override
 	public void onEnable() {
@@ -46,9 +46,9 @@ public class ChestClan extends JavaPlugin {
 		
 		if (Bukkit.getPluginManager().isPluginEnabled("UClans")) {
 			VersionComparator vc = new VersionComparator(Bukkit.getPluginManager().getPlugin("UClans").getDescription().getVersion());
-			// The else branch treats a negative result as "older than getVersion2()", so zero or
-			// more means the installed UClans is new enough.
-			if (vc.compareVersion(new VersionComparator(getVersion2())) >= 0) {
+			// The else branch treats a negative result as "older than getRequiredUClansVersion()", so
+			// zero or more means the installed UClans is new enough.
+			if (vc.compareVersion(new VersionComparator(getRequiredUClansVersion())) >= 0) {
 				setHooked(true);
 				System.out.println(getPrefix() + "Hook: UClans");
 				// The api field must be set before any listener or command runs, since
@@ -72,7 +72,7 @@ public class ChestClan extends JavaPlugin {
 					Bukkit.getPluginManager().disablePlugin(this);
 				}
 			} else {
-				System.out.println(getPrefix() + "This plugin requires Ultimate Clans in version " + getVersion2() + " or higher.");
+				System.out.println(getPrefix() + "This plugin requires Ultimate Clans in version " + getRequiredUClansVersion() + " or higher.");
 				Bukkit.getPluginManager().disablePlugin(this);
 			}
 		} else {
@@ -141,15 +141,12 @@ public class ChestClan extends JavaPlugin {
 		this.database = database;
 	}
 
-	/**
-	 * This is the minimum UClans version required for the hook, not this plugin's own version.
-	 */
-	public String getVersion2() {
-		return version;
+	public String getRequiredUClansVersion() {
+		return requiredUClansVersion;
 	}
 
-	public void setVersion(String version) {
-		this.version = version;
+	public void setRequiredUClansVersion(String requiredUClansVersion) {
+		this.requiredUClansVersion = requiredUClansVersion;
 	}
 
 }
